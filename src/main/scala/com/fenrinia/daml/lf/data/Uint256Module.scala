@@ -79,8 +79,7 @@ abstract class Uint256Module {
     try {
       // BigInteger parsing accepts a leading sign, so "-5" parses here and is then rejected by
       // checkInRange rather than by the catch.
-      val bi = new BigInteger(s)
-      checkInRange(bi)
+      checkInRange(new BigInteger(s))
     } catch {
       // Only NumberFormatException becomes Left; range failures come back from checkInRange as
       // their own Left.
@@ -214,12 +213,9 @@ abstract class Uint256Module {
   final def sDiv(x: Uint256, y: Uint256): Uint256 =
     if (y.signum() == 0) ZERO
     else {
-      val sx = toSigned(x)
-      val sy = toSigned(y)
       // Truncates toward zero, so −7 / 2 gives −3. The single overflow case, −2^255 / −1, gives
       // 2^255, which fromSigned keeps as the bit pattern of −2^255.
-      val r = sx.divide(sy)
-      fromSigned(r)
+      fromSigned(toSigned(x).divide(toSigned(y)))
     }
 
   /** Signed remainder taking the sign of the dividend; returns zero when the divisor is zero. */
@@ -227,12 +223,9 @@ abstract class Uint256Module {
     if (y.signum() == 0) ZERO
     else {
       val sx = toSigned(x)
-      val sy = toSigned(y)
-      val ax = sx.abs()
-      val ay = sy.abs()
       // Working on magnitudes and then applying the dividend's sign makes −7 sMod 2 give −1 and 7
       // sMod −2 give 1. BigInteger.mod alone would give 1 for both.
-      val r = ax.mod(ay)
+      val r = sx.abs().mod(toSigned(y).abs())
       if (sx.signum() < 0) fromSigned(r.negate()) else fromSigned(r)
     }
 
@@ -258,7 +251,7 @@ abstract class Uint256Module {
 
   /** The i-th byte counting from the most significant one; zero when i is out of range. */
   final def byteAt(x: Uint256, i: Int): Uint256 =
-    if (i >= 0 && i < 32) {
+    if (i >= 0 && i < ByteLength) {
       // Here i = 0 shifts by 248 to reach the most significant byte, and i = 31 shifts by 0 to
       // take the lowest byte.
       val shift = (31 - i) * 8
